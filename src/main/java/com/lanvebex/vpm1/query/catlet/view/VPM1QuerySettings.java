@@ -872,6 +872,7 @@ public class VPM1QuerySettings implements ActionListener, ItemListener, WindowLi
     else if (ev.getSource()==cancel)
     {
       readSettings();
+      updatePanel();
       settingsDialog.setVisible(false);
     }
   }
@@ -902,6 +903,7 @@ public class VPM1QuerySettings implements ActionListener, ItemListener, WindowLi
   {
     vpmTrace.println("VPM1QuerySettings::windowsClosing");
     readSettings();
+    updatePanel();
     settingsDialog.setVisible(false);
   }
   public void windowDeactivated(WindowEvent ev)
