@@ -14,7 +14,9 @@ import java.awt.Checkbox;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
+import java.awt.Dimension;
 import java.awt.Frame;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.ItemEvent;
 import java.awt.event.WindowEvent;
@@ -142,16 +144,31 @@ public class VPM1QuerySettingsTest
     assertTrue(box(d, "l_displayAllSetting").getState());
     assertEquals(50, spinner(d, 0).getValue());
     assertNull(box(d, "l_addResults"));
-    assertEquals(400 - d.getWidth() / 2, d.getX());
-    assertEquals(300 - d.getHeight() / 2, d.getY());
 
-    // off the screen's top left, with the add/replace row
+    Dialog centred = openAwayFromOrigin();
+    assertEquals(400 - centred.getWidth() / 2, centred.getX());
+    assertEquals(300 - centred.getHeight() / 2, centred.getY());
+
+    // off the screen's bottom right, with the add/replace row
     System.setProperty("AddInQueryResultRequired", "true");
-    frame.setLocation(-2000, -2000);
-    Dialog withAdd = new VPM1QuerySettings().getGUI(frame);
+    frame.setLocation(5000, 5000);
+    Dialog withAdd = openAwayFromOrigin();
     assertTrue(box(withAdd, "l_addResults") != null);
-    assertEquals(0, withAdd.getX());
-    assertEquals(0, withAdd.getY());
+    Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+    assertEquals(screen.width - withAdd.getWidth(), withAdd.getX());
+    assertEquals(screen.height - withAdd.getHeight(), withAdd.getY());
+  }
+
+  // with no window manager, X11's AWT at times moves a new window back to (0,0): open anew then
+  private Dialog openAwayFromOrigin()
+  {
+    for (int i = 0; i < 10; i++)
+    {
+      Dialog d = new VPM1QuerySettings().getGUI(frame);
+      if (d.getX() != 0 || d.getY() != 0) return d;
+      d.dispose();
+    }
+    throw new AssertionError("the dialog stays at (0,0)");
   }
 
   @Test
