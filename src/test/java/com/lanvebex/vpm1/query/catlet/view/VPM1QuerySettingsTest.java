@@ -2,6 +2,7 @@ package com.lanvebex.vpm1.query.catlet.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -153,7 +154,7 @@ public class VPM1QuerySettingsTest
     System.setProperty("AddInQueryResultRequired", "true");
     frame.setLocation(5000, 5000);
     Dialog withAdd = openAwayFromOrigin();
-    assertTrue(box(withAdd, "l_addResults") != null);
+    assertNotNull(box(withAdd, "l_addResults"));
     Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
     assertEquals(screen.width - withAdd.getWidth(), withAdd.getX());
     assertEquals(screen.height - withAdd.getHeight(), withAdd.getY());
