@@ -46,12 +46,15 @@ public class VPM1QueryLine {
 	public String getConditionLine(){
 		vpmTrace.println("VPM1QueryLine::getConditionLine");
 		
+		String line = _Column+" "+_Operator;
+		
 		if(VPM1QueryAttribute.ISNULL.equals(_Operator) || VPM1QueryAttribute.ISNOTNULL.equals(_Operator)){
-			return _Column+" "+_Operator;
+			return line;
 		}
+		line += " "+getLiteral(_Value1);
 		if(VPM1QueryAttribute.BETWEEN.equals(_Operator)){
-			return _Column+" "+_Operator+" "+getLiteral(_Value1)+" AND "+getLiteral(_Value2);
+			line += " AND "+getLiteral(_Value2);
 		}
-		return _Column+" "+_Operator+" "+getLiteral(_Value1);
+		return line;
 	}
 }
