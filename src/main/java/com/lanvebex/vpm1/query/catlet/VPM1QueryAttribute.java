@@ -113,7 +113,7 @@ public class VPM1QueryAttribute {
 		
 		if (_convertSynVal!=null){
 			for(int i=0;i<size;i++) {				
-				values[i]=(String)(_convertSynVal.get(values[i]));
+				values[i]=(String)(_convertSynVal.getOrDefault(values[i],values[i]));
 			}
 		}
 	

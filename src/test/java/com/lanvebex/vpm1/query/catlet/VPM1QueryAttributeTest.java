@@ -40,6 +40,7 @@ public class VPM1QueryAttributeTest
     status.setValues(new String[] {"Working", "Released"});
     assertArrayEquals(new String[] {"W", "R"}, status.getValues());
     assertEquals("PART.NAME = 'R'", condition(status, "=", "Released"));
+    assertEquals("PART.NAME = 'W'", condition(status, "=", "W"));
   }
 
   @Test

@@ -682,17 +682,17 @@ public class VPM1QuerySettings implements ActionListener, ItemListener, WindowLi
   {
     vpmTrace.println("VPM1QuerySettings::readSettings");
     boolean succeded=true;
-    succeded=succeded&&readDisplayAll();
-    succeded=succeded&&readAddResults();
-    succeded=succeded&&readSimple();
-    succeded=succeded&&readIntemediate();
-    succeded=succeded&&readAdvanced();
-    succeded=succeded&&readOptions();
-    succeded=succeded&&readReporting();
-    succeded=succeded&&readAutoHide();
-    succeded=succeded&&readResultPerPage();
-    succeded=succeded&&readMaxResult();
-    succeded=succeded&&readNbHistory();
+    succeded=readDisplayAll()&&succeded;
+    succeded=readAddResults()&&succeded;
+    succeded=readSimple()&&succeded;
+    succeded=readIntemediate()&&succeded;
+    succeded=readAdvanced()&&succeded;
+    succeded=readOptions()&&succeded;
+    succeded=readReporting()&&succeded;
+    succeded=readAutoHide()&&succeded;
+    succeded=readResultPerPage()&&succeded;
+    succeded=readMaxResult()&&succeded;
+    succeded=readNbHistory()&&succeded;
     // read history
     readHistory();
     return succeded;

@@ -127,6 +127,10 @@ public class VPM1QuerySettingsTest
     assertEquals(0, s.readHistory());
     assertFalse(s.readObject());
     assertNull(s.lastObject);
+    // a later key is read though an earlier one is missing
+    assertTrue(s.writeInt("VPM1QuerySettings.number_of_result_per_page", 45, true));
+    assertFalse(s.readSettings());
+    assertEquals(45, s.numberOfResultPerPage);
   }
 
   @Test
