@@ -373,8 +373,7 @@ public class VPM1QuerySettings implements ActionListener, ItemListener, WindowLi
     Dimension screenSiz = Toolkit.getDefaultToolkit().getScreenSize();
 
     // theoretical position for the center
-    int newX = ownerLoc.x + ownerSiz.width / 2 - settiSize.width /
- 2;
+    int newX = ownerLoc.x + ownerSiz.width / 2 - settiSize.width / 2;
     int newY = ownerLoc.y + ownerSiz.height / 2 - settiSize.height / 2;
 
     // check boundaries
